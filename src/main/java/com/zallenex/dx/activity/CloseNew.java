@@ -426,7 +426,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label1);
 
 				// 如果滑到底部
-				if (listview.isReadyForPullEnd() && (currentData.size() >= 10)) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && (currentData.size() >= 10)) {
 					// 获取基本数据
 					getSizeOtherCity1("", "");
 

@@ -1,0 +1,48 @@
+package com.zallenex.dx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.zallenex.dx.activity.MyActivity;
+import com.zallenex.dx.activity.XgcxActivity;
+import com.zallenex.dx.util.SharePrefenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	@BeforeClass
+	public static void backend() {
+		Host.start();
+	}
+
+	@Test
+	public void launcherShowsCitiesByLetterAndAChoiceOpensHome() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.zallenex.dx");
+		assertEquals(XgcxActivity.class.getName(), launch.getComponent().getClassName());
+		XgcxActivity activity = Robolectric.buildActivity(XgcxActivity.class, launch).setup().get();
+		assertTrue(Host.settle(() -> activity.findViewById(R.id.expandable) != null));
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandable);
+		assertEquals("B", list.getExpandableListAdapter().getGroup(0).toString());
+		assertTrue(Host.texts(activity).contains("北京"));
+
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		assertEquals("北京", SharePrefenceUtil.getCity(activity));
+		assertEquals("010", SharePrefenceUtil.getCityCode(activity));
+		assertEquals(MyActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}
