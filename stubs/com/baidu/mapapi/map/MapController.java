@@ -21,6 +21,8 @@ public class MapController {
 	}
 
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
+		mapView.latSpan = latSpanE6;
+		mapView.lonSpan = lonSpanE6;
 	}
 
 	public void setCenter(GeoPoint point) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK 2.x MapView: a plain View keeping a centre, a zoom and its overlays.
+// Stand-in for the Baidu map SDK 2.x MapView: a plain View keeping a centre, a zoom, the span zoomed to and its overlays.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import java.util.List;
 public class MapView extends View {
 	GeoPoint center = new GeoPoint(0, 0);
 	float zoom = 12;
+	int latSpan, lonSpan;
 	MKMapViewListener listener;
 	private List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapController controller = new MapController(this);
@@ -37,6 +38,18 @@ public class MapView extends View {
 
 	public GeoPoint getMapCenter() {
 		return center;
+	}
+
+	public float getZoomLevel() {
+		return zoom;
+	}
+
+	public int getLatitudeSpan() {
+		return latSpan;
+	}
+
+	public int getLongitudeSpan() {
+		return lonSpan;
 	}
 
 	public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {

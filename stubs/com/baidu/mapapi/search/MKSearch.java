@@ -15,11 +15,11 @@ public class MKSearch {
 		return true;
 	}
 
-	/** A node without a point is answered with no result and a non-zero error. */
+	/** A node without a point (none, or 0,0 where a place has no coordinates) is answered with no result and a non-zero error. */
 	public int drivingSearch(String startCity, final MKPlanNode start, String endCity, final MKPlanNode end) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (start.pt == null || end.pt == null) {
+				if (none(start) || none(end)) {
 					listener.onGetDrivingRouteResult(null, 4);
 				} else {
 					listener.onGetDrivingRouteResult(new MKDrivingRouteResult(start, end), 0);
@@ -27,5 +27,9 @@ public class MKSearch {
 			}
 		});
 		return 0;
+	}
+
+	private static boolean none(MKPlanNode n) {
+		return n.pt == null || n.pt.getLatitudeE6() == 0 && n.pt.getLongitudeE6() == 0;
 	}
 }

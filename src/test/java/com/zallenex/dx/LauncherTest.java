@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.zallenex.dx.activity.MyActivity;
 import com.zallenex.dx.activity.XgcxActivity;
+import com.zallenex.dx.entity.DXCity;
 import com.zallenex.dx.util.SharePrefenceUtil;
 
 import org.junit.BeforeClass;
@@ -44,5 +48,32 @@ public class LauncherTest {
 		assertEquals(MyActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void citiesGroupUnderTheirLetterAndTouchingALetterSelectsItsGroup() {
+		XgcxActivity activity = Robolectric.buildActivity(XgcxActivity.class).setup().get();
+		assertTrue(Host.settle(() -> activity.findViewById(R.id.expandable) != null));
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandable);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		String groups = "";
+		int cities = 0;
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			groups += adapter.getGroup(g);
+			for (int c = 0; c < adapter.getChildrenCount(g); c++, cities++)
+				assertEquals(adapter.getGroup(g), ((DXCity) adapter.getChild(g, c)).getLetter());
+		}
+		assertEquals("BCFGHJKLNSTWXYZ", groups);
+		assertEquals(20, cities);
+		// the letter bar: touching S (10th of 15 letters) brings group S to the top
+		View letters = activity.findViewById(R.id.letter_view);
+		letters.layout(0, 0, 30, 1500);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 950, 0));
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals(9, ExpandableListView.getPackedPositionGroup(
+				list.getExpandableListPosition(list.getFirstVisiblePosition())));
 	}
 }
