@@ -140,7 +140,7 @@ public class ImageGridUserActivity extends BaseActivity_NoBar {
 	                           	});
 	                           }
 	                       }).setNegativeButton("取消", null).create().show();
-				return false;
+				return true;
 			}
 		});
 

@@ -738,6 +738,7 @@ public class MainActivity extends BaseActivity_NoBar{
             						Member member = new Member();
             						member.setMember_Avatar(ava_img);
             						SharePrefenceUtil.setUser(MainActivity.this, member);
+            						application.setMember(null);
             					}
             					
             				}else{

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.baidu.mapapi.BMapManager;
@@ -45,6 +47,31 @@ public class UILApplication extends Application {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		geocoder = new Geocoder(this, Locale.CHINA);
+		// Keeps locData current with the device's position updates, for every screen that reads it.
+		LocationListener listener = new LocationListener() {
+			public void onLocationChanged(Location l) {
+				LocationData data = new LocationData();
+				data.latitude = l.getLatitude();
+				data.longitude = l.getLongitude();
+				locData = data;
+			}
+
+			public void onStatusChanged(String provider, int status, Bundle extras) {
+			}
+
+			public void onProviderEnabled(String provider) {
+			}
+
+			public void onProviderDisabled(String provider) {
+			}
+		};
+		try {
+			LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
+			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -15,8 +15,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -181,8 +184,10 @@ public class AddSpotTest {
 
 	@Test
 	public void routeIsDrawnFromThePositionToTheSpot() {
-		place(LAKE);
-		((UILApplication) app()).startRequest(new Handler());
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(30.25);
+		l.setLongitude(120.17);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		Intent in = click(detail("西溪"), R.id.bt_webSite_getRoute);
 		RoutePlanActivity r = open(RoutePlanActivity.class, in);
 		assertTrue(Host.settle(() -> r.mMapView.getOverlays().size() == 1));

@@ -6,12 +6,18 @@ import static com.zallenex.dx.activity.LoginTest.toast;
 import static com.zallenex.dx.activity.LoginTest.type;
 import static com.zallenex.dx.activity.ProfileTest.button;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -24,6 +30,7 @@ import com.zallenex.dx.util.SharePrefenceUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,8 +111,15 @@ public class MemberListsTest {
 		assertEquals(ImagePager_1Activity.class.getName(), in.getComponent().getClassName());
 		assertTrue(Host.texts(open(ImagePager_1Activity.class, in)).contains("2/2  顺义潮白河钓场"));
 
+		// a long press by touch: down, held past the long-press time, up; it opens no pager
+		View c = g.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getLeft() + 5, c.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		g.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c.getLeft() + 5, c.getTop() + 5, 0));
+		Host.settle(100);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		int n = ShadowToast.shownToastCount();
-		g.getOnItemLongClickListener().onItemLongClick(g, null, 0, 0);
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Host.settle(() -> ShadowToast.shownToastCount() > n));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallenex.dx.Host;
@@ -185,6 +186,9 @@ public class ProfileTest {
 		}
 		View head = a.findViewById(R.id.user_head);
 		assertTrue(((BitmapDrawable) head.getBackground()).getBitmap() == cut.getParcelableExtra("data"));
+		// the profile opened again loads the new avatar from the server
+		ImageView again = open(MainActivity.class, null).findViewById(R.id.user_head);
+		assertTrue(Host.settle(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == -1));
 	}
 
 	@Test
