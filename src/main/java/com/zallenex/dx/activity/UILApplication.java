@@ -42,29 +42,31 @@ public class UILApplication extends Application {
 	private List<Category> list_category;
 	private Member member;
 
+	/** Takes each position the device reports into locData. */
+	private final LocationListener listener = new LocationListener() {
+		public void onLocationChanged(Location l) {
+			LocationData data = new LocationData();
+			data.latitude = l.getLatitude();
+			data.longitude = l.getLongitude();
+			locData = data;
+		}
+
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		public void onProviderEnabled(String provider) {
+		}
+
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		geocoder = new Geocoder(this, Locale.CHINA);
 		// Keeps locData current with the device's position updates, for every screen that reads it.
-		LocationListener listener = new LocationListener() {
-			public void onLocationChanged(Location l) {
-				LocationData data = new LocationData();
-				data.latitude = l.getLatitude();
-				data.longitude = l.getLongitude();
-				locData = data;
-			}
-
-			public void onStatusChanged(String provider, int status, Bundle extras) {
-			}
-
-			public void onProviderEnabled(String provider) {
-			}
-
-			public void onProviderDisabled(String provider) {
-			}
-		};
 		try {
 			LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
@@ -93,10 +95,8 @@ public class UILApplication extends Application {
 			handler.sendEmptyMessage(0);
 			return;
 		}
-		final LocationData data = new LocationData();
-		data.latitude = l.getLatitude();
-		data.longitude = l.getLongitude();
-		locData = data;
+		listener.onLocationChanged(l);
+		final LocationData data = locData;
 		new Thread() {
 			public void run() {
 				Address a = lookUp(data.latitude, data.longitude);
