@@ -104,6 +104,7 @@ public class AddDP extends BaseActivity_NoBar {
 										showToast("网络错误，点评失败");
 									}
 								} catch (JSONException e) {
+									showToast("网络错误，点评失败");
 									e.printStackTrace();
 								}
 								super.onSuccess(content);

@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -294,7 +295,7 @@ public class AddMerchan extends BaseActivity_NoBar {
 										// mer_zp holds a URI string: a file URI from the camera or
 										// the gallery's returned data URI.
 										params.put("file", getSmallBitmap(Uri.parse(mer_zp.getText().toString())));
-									} catch (FileNotFoundException e1) {
+									} catch (IOException e1) {
 										e1.printStackTrace();
 										finishProgress();
 										handler.post(new Runnable() {
@@ -335,6 +336,12 @@ public class AddMerchan extends BaseActivity_NoBar {
 												}
 											} catch (JSONException e) {
 												finishProgress();
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														showToast("网络错误，添加钓场失败");
+													}
+												});
 												e.printStackTrace();
 											}
 											super.onSuccess(content);
@@ -396,8 +403,9 @@ public class AddMerchan extends BaseActivity_NoBar {
 				System.out.println(latitude + "------------" + longtitude);
 			}
 		} else if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-			// Camera success is judged only by the file existing, not by resultCode.
-			if (tempFile.exists()) {
+			// Camera success needs RESULT_OK and the file, since a cancelled shot leaves an earlier
+			// photo in tempFile.
+			if (resultCode == RESULT_OK && tempFile.exists()) {
 				mer_zp.setText(Uri.fromFile(tempFile).toString());
 			}
 		} else if (requestCode == PHOTO_REQUEST_GALLERY) {
@@ -451,7 +459,7 @@ public class AddMerchan extends BaseActivity_NoBar {
 		if (map.get("latitude") != null) {
 			latitude = map.get("latitude");
 		}
-		if (longtitude != null) {
+		if (map.get("longtitude") != null) {
 			longtitude = map.get("longtitude");
 		}
 		super.onResume();
@@ -469,23 +477,29 @@ public class AddMerchan extends BaseActivity_NoBar {
 	}
 
 	
-	public InputStream getSmallBitmap(Uri filePath) throws FileNotFoundException {
+	public InputStream getSmallBitmap(Uri filePath) throws IOException {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		
 		 // The first pass fills only outWidth and outHeight without allocating pixels. The stream
-		 // is opened again for the real decode because this pass consumes it.
+		 // is opened again for the real decode because this pass consumes it; each is closed after
+		 // its pass.
 		 options.inJustDecodeBounds = true;
 
 		//只读取图片的宽高
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath), null, options);
+		try (InputStream in = getContentResolver().openInputStream(filePath)) {
+			BitmapFactory.decodeStream(in, null, options);
+		}
 
 		// 计算出实际宽高和目标宽高的比率
 		options.inSampleSize = calculateInSampleSize(options,screenWidth, screenHeight);
 		// Must be reset, or the second decode would also return no bitmap.
 		options.inJustDecodeBounds = false;
 		
-		Bitmap bitmap=	BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath), null, options);
+		Bitmap bitmap;
+		try (InputStream in = getContentResolver().openInputStream(filePath)) {
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+		}
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		//先用最高质量

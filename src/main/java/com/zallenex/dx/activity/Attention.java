@@ -274,7 +274,7 @@ public class Attention extends BaseActivity_NoBar
 			tv.setText(list_member.get(position).getMember_Nick_Name());
 
 			final ImageView user_img=(ImageView) convertView.findViewById(R.id.user_img);
-			imageLoader.displayImage(list_member.get(position).getMember_Avatar(), user_img, new ImageLoadingListener()
+			imageLoader.displayImage(list_member.get(position).getMember_Avatar(), user_img, options, new ImageLoadingListener()
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view) 

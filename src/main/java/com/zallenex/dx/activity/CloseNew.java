@@ -49,8 +49,10 @@ import com.zallenex.dx.entity.SiteInfo;
 import com.zallenex.dx.util.SharePrefenceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
@@ -191,7 +193,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				    @Override
 				    public void handleMessage(Message msg) {
 				    	// If the position is still unknown when the callback runs, no list request
-				    	// is sent.
+				    	// is sent, and the bars and the list are released as after an answer.
 				    	if (application.locData != null) {
 							params.put("goods_Jingdu",
 									new StringBuilder(String.valueOf(application.locData.longitude))
@@ -243,6 +245,11 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 										}
 
 									});
+						} else {
+							listview.onRefreshComplete();
+							re_distanse_click.setClickable(true);
+							re_condiction_click.setClickable(true);
+							re_sort_click.setClickable(true);
 						}
 
 				        super.handleMessage(msg);
@@ -811,7 +818,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 	 * 3.14159 becomes 3.14.
 	 */
 	public double getDouble(double d_dis) {
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		String s = df.format(d_dis);
 		return Double.valueOf(s);
 

@@ -682,8 +682,9 @@ public class MainActivity extends BaseActivity_NoBar{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         switch (requestCode) {  
         case PHOTO_REQUEST_TAKEPHOTO:  
-            // Both sources lead to a 150×150 crop.
-            startPhotoZoom(Uri.fromFile(tempFile), 150);  
+            // Both sources lead to a 150×150 crop; a cancelled shot leads nowhere.
+            if (resultCode == RESULT_OK)  
+                startPhotoZoom(Uri.fromFile(tempFile), 150);  
             break;  
   
         case PHOTO_REQUEST_GALLERY:  
@@ -722,13 +723,15 @@ public class MainActivity extends BaseActivity_NoBar{
             			try {
             				
             				JSONObject jo = new JSONObject(content);
-            				// getString throws when "message" is missing. The catch then swallows
-            				// it, and no toast is shown.
+            				// getString throws when "message" is missing. The catch then reports
+            				// the failure.
             				String message = jo.getString("message");
             				// The status is compared as text, so both 200 and "200" in the JSON
             				// match.
             				if(jo.optString("status").equals("200")){
             					showToast(message);
+            					// Only an accepted upload shows the cropped bitmap held in data.
+            					setPicToView(data);
             					
             					// The key is spelled "resutObject". Only the new avatar URL is
             					// taken from it and saved.
@@ -746,11 +749,9 @@ public class MainActivity extends BaseActivity_NoBar{
             				}
             				
             			} catch (JSONException e) {
+            				showToast("修改失败");
             				e.printStackTrace();
             			}
-            			// Runs after the JSON handling, whether or not that handling succeeded,
-            			// and shows the cropped bitmap held in data.
-            			setPicToView(data);
             			super.onSuccess(content);
             		}
             		

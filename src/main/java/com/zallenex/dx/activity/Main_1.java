@@ -168,6 +168,12 @@ public class Main_1 extends TabActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		MobclickAgent.onPause(this);
+		super.onPause();
+	}
+
 	/**
 	 * A "com.status" broadcast switches to tab index 1, the second tab added.
 	 */

@@ -50,14 +50,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,6 +368,8 @@ public class MerchanInfo extends BaseActivity_NoBar {
 			public void onClick(View v) {
 				// An empty user id means nobody is logged in, so the login screen opens instead.
 				if(!SharePrefenceUtil.getUserID(MerchanInfo.this).equals("")){
+					// The spot's id comes with the detail, so nothing is sent before it has loaded.
+					if(mDetail == null) return;
 					if(!sc){
 						client.post(Constant.scGoods+
 								SharePrefenceUtil.getUserID(MerchanInfo.this)+
@@ -563,7 +568,7 @@ public class MerchanInfo extends BaseActivity_NoBar {
 
 			@Override
 			public void onClick(View v) {
-
+				if(mDetail == null) return;
 				Intent intent_debug = new Intent(MerchanInfo.this,UserFeedBack.class);
 				intent_debug.putExtra("debug", true);
 				intent_debug.putExtra("merName", mDetail.getSiteInfo().getGoods_Name());
@@ -593,7 +598,8 @@ public class MerchanInfo extends BaseActivity_NoBar {
 
 			@Override
 			public void onClick(View v) {
-
+				// Every way needs the spot's point, which comes with the detail.
+				if(mDetail == null) return;
 				// maps holds the map apps detected in onResume. An empty list falls through to the
 				// in-app route planner, one app is launched directly, and several get a chooser.
 				if(maps != null && maps.length != 0){	
@@ -866,16 +872,21 @@ public class MerchanInfo extends BaseActivity_NoBar {
 	/**
 	 * 生成压缩图片流
 	 * **/
-	public InputStream getSmallBitmap(Uri filePath) throws FileNotFoundException {
+	public InputStream getSmallBitmap(Uri filePath) throws IOException {
 		// Decodes in two passes: bounds only, then the real decode. A fresh stream is opened for
-		// each pass because the first decode consumes it.
+		// each pass because the first decode consumes it, and each is closed after its pass.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath), null, options);
+		try (InputStream in = getContentResolver().openInputStream(filePath)) {
+			BitmapFactory.decodeStream(in, null, options);
+		}
 
 		options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filePath), null, options);
+		Bitmap bitmap;
+		try (InputStream in = getContentResolver().openInputStream(filePath)) {
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -933,7 +944,7 @@ public class MerchanInfo extends BaseActivity_NoBar {
 	 * 35.0 displays as "￥35.0", not "￥35.00".
 	 */
 	public double getDouble(double d_dis){
-		DecimalFormat df=new DecimalFormat("#0.00");
+		DecimalFormat df=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		String s=df.format(d_dis);
 		return Double.valueOf(s);
 	}
@@ -967,12 +978,12 @@ public class MerchanInfo extends BaseActivity_NoBar {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,final Intent data) {
-		// resultCode is not consulted. Each branch decides from its own evidence: tempFile
-		// existing for the camera, a non-null Intent for the gallery and crop.
+		// The camera branch needs RESULT_OK and tempFile existing, since a cancelled shot leaves an
+		// earlier photo in tempFile; the gallery and crop need a non-null Intent.
 		switch(requestCode){
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// 从相机返回的数据
-			if (tempFile.exists()) {
+			if (resultCode == RESULT_OK && tempFile.exists()) {
 				new AlertDialog.Builder(this)
 				.setTitle("确认上传吗?")
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -1163,7 +1174,7 @@ public class MerchanInfo extends BaseActivity_NoBar {
 								params2.put("goods_id", id);
 								try {
 									params2.put("file", getSmallBitmap(data.getData()));
-								} catch (FileNotFoundException e1) {
+								} catch (IOException e1) {
 									handler.post(new Runnable(){
 
 										@Override
@@ -1173,6 +1184,7 @@ public class MerchanInfo extends BaseActivity_NoBar {
 										}
 									});
 									e1.printStackTrace();
+									return;
 								}
 								client.post(Constant.addPicMerchan, params2, new AsyncHttpResponseHandler(){
 									@Override

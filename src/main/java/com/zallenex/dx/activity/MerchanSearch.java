@@ -26,7 +26,9 @@ import com.zallenex.dx.constant.Constant;
 import com.zallenex.dx.entity.SiteInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Search screen for sites by name. The list always shows one row more than the results, and that
@@ -159,7 +161,7 @@ public class MerchanSearch extends BaseActivity_NoBar {
 	 * and then 3.14.
 	 */
 	public double getDouble(double d_dis){
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         String s = df.format(d_dis);
         return Double.valueOf(s);
 	}

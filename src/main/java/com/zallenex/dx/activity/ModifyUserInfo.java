@@ -143,6 +143,7 @@ public class ModifyUserInfo extends BaseActivity_NoBar {
 									finish();
 								}
 							} catch (JSONException e) {
+								showToast("修改失败");
 								e.printStackTrace();
 							}
 							super.onSuccess(content);

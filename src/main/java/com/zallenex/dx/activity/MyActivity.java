@@ -237,6 +237,13 @@ public class MyActivity extends BaseActivity_NoBar implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The ad rotation posts itself again every refreshTime ms; it ends with the screen.
+		handler.removeCallbacks(ad_change);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// The search box cannot take focus, so a tap opens MerchanSearch instead of the keyboard.
 		search.setCursorVisible(false);
@@ -311,6 +318,7 @@ public class MyActivity extends BaseActivity_NoBar implements
 							finish();
 						}
 					}).setNegativeButton("取消", null).create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

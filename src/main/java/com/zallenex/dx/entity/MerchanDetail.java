@@ -58,7 +58,7 @@ public class MerchanDetail {
 
     /**
      * Parses a merchant-detail response. Returns null when json is null, is not valid JSON, fails
-     * the isSuccessTD check, or has no "resutObject" object. The detail object exists before any
+     * the isSuccessTD check, or has no "resutObject" object with a "goodsEntity" object. The detail object exists before any
      * section is read, so a JSONException after that point returns it only partly filled.
      */
     public static MerchanDetail getMerchanDetails(String json){
@@ -70,7 +70,7 @@ public class MerchanDetail {
                 JSONObject jo = new JSONObject(json);
                 if(StringUtils.isSuccessTD(json)){
                     JSONObject jo_all = jo.optJSONObject("resutObject");
-                    if(jo_all!=null){
+                    if(jo_all!=null && jo_all.optJSONObject("goodsEntity")!=null){
                         merchanDetail = new MerchanDetail();
                         
                         // The comment section is optional; when it is absent getCommet() stays
@@ -106,10 +106,8 @@ public class MerchanDetail {
                         siteInfo.setGoods_id(jo_site.optInt("goods_id"));
                         siteInfo.setOrder_style(jo_site.optString("order_style"));
                         siteInfo.setEnvCode(jo_site.optDouble("envCode"));
-                        // This uses getDouble, which throws when "fishCode" is missing or not
-                        // numeric. The catch then returns the detail without siteInfo and without
-                        // any later section.
-                        siteInfo.setFishCode(jo_site.getDouble("fishCode"));
+                        // A missing or non-numeric "fishCode" is NaN, like the other codes.
+                        siteInfo.setFishCode(jo_site.optDouble("fishCode"));
                         siteInfo.setGoods_isdue(jo_site.optString("goods_isdue"));
                         siteInfo.setGoods_saleinfo(jo_site.optString("goods_saleinfo"));
                         siteInfo.setCommentCount(jo_site.optString("commentCount"));
@@ -127,7 +125,7 @@ public class MerchanDetail {
                         try {
                             Double d_lo = Double.valueOf(g_longtitude);
                             Double d_la = Double.valueOf(g_latitude);
-                            GeoPoint g_point = new GeoPoint((int)(d_lo*1e6),(int)(d_la*1e6));
+                            GeoPoint g_point = new GeoPoint((int)(d_la*1e6),(int)(d_lo*1e6));
                             siteInfo.setGooglePoint(g_point);
                         } catch (Exception e) {
                         }

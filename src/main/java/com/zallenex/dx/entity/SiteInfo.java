@@ -325,10 +325,8 @@ public class SiteInfo implements Serializable {
                             Double latitude = jo1.optDouble("goods_WeiDu");
                             info.setOrder_style(jo1.optString("order_style"));
                             info.setEnvCode(jo1.optDouble("envCode"));
-                            // getDouble throws on a missing or non-numeric "fishCode". The
-                            // JSONException leaves the loop, so one such element drops "siteList"
-                            // entirely while "sum" is kept.
-                            info.setFishCode(jo1.getDouble("fishCode"));
+                            // A missing or non-numeric "fishCode" is NaN, like the other codes.
+                            info.setFishCode(jo1.optDouble("fishCode"));
                             info.setGoods_isdue(jo1.optString("goods_isdue"));
                             info.setGoods_saleinfo(jo1.optString("goods_saleinfo"));
                             // goods_WeiDu is the first argument and goods_Jingdu the second, both
@@ -344,7 +342,7 @@ public class SiteInfo implements Serializable {
                             try {
                                 Double d_lo = Double.valueOf(g_longtitude);
                                 Double d_la = Double.valueOf(g_latitude);
-                                GeoPoint g_point = new GeoPoint((int)(d_lo*1e6),(int)(d_la*1e6));
+                                GeoPoint g_point = new GeoPoint((int)(d_la*1e6),(int)(d_lo*1e6));
                                 info.setGooglePoint(g_point);
                             } catch (Exception e) {
                             }
@@ -369,9 +367,10 @@ public class SiteInfo implements Serializable {
     public static List<SiteInfo> getListMerchanSearch(String json){
         // This has no success check and no total. It does not read envCode, fishCode or the
         // goods_glon/goods_glat point, so those keep their defaults of 0 and null. It returns
-        // null, not an empty list, when "resutObject" is missing or empty or the text cannot be
-        // parsed.
+        // null, not an empty list, when "resutObject" is missing or empty or the text is null or
+        // cannot be parsed.
         List<SiteInfo> sites = null;
+        if(json!=null){
             try {
                 JSONObject jo = new JSONObject(json);
                 JSONArray ja = jo.optJSONArray("resutObject");
@@ -410,17 +409,25 @@ public class SiteInfo implements Serializable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
         return sites;
     }
 
     /**
-     * Only goods_id is compared; name, position and every other field are ignored.
+     * Only goods_id is compared; name, position and every other field are ignored. The hash code
+     * is goods_id too, so equal records hash alike.
      */
     @Override
     public boolean equals(Object o) {
+     if(!(o instanceof SiteInfo)) return false;
      SiteInfo  si=(SiteInfo) o;
      
         return si.getGoods_id()==this.goods_id;
+    }
+
+    @Override
+    public int hashCode() {
+        return goods_id;
     }
 
   

@@ -95,13 +95,17 @@ public class DataLoader {
 				}
 				Log.i("aaa", "ok");
 			} catch (Exception e) {
-				// With isc set, a failed post is sent once more; that response is not read, so
-				// unless the resend throws, result stays "" and goes out as what 1. The connection
-				// manager is shut down in either case.
+				// With isc set, a failed post is sent once more and its response is read like the
+				// first. The connection manager is shut down in either case.
 				if (isc) {
 					System.out.println(isc);
 					try {
-						client.execute(post);
+						HttpResponse respons = client.execute(post);
+						if (respons.getStatusLine().getStatusCode() == 200) {
+							result = EntityUtils.toString(respons.getEntity(), "UTF-8");
+						} else {
+							result = "网络连接错误";
+						}
 					} catch (Exception e1) {
 						result = "网络连接错误";
 						post.abort();

@@ -14,9 +14,8 @@ import org.json.JSONObject;
 public class JsonParser {
 
 	/**
-	 * Returns null when the JSON is not an array or the array is empty. "fishCode" uses getDouble,
-	 * which throws when it is missing or not numeric; the catch then returns the list holding only
-	 * the elements before that one.
+	 * Returns null when the JSON is not an array or the array is empty. A missing or non-numeric
+	 * "fishCode" is NaN, like the other codes.
 	 */
 	public static List<SiteInfo> getListMerchanSc(String json) {
 		List<SiteInfo> sites = null;
@@ -48,7 +47,7 @@ public class JsonParser {
 					Double latitude = jo.optDouble("goods_WeiDu");
 					info.setOrder_style(jo.optString("order_style"));
 					info.setEnvCode(jo.optDouble("envCode"));
-					info.setFishCode(jo.getDouble("fishCode"));
+					info.setFishCode(jo.optDouble("fishCode"));
 					info.setGoods_isdue(jo.optString("goods_isdue"));
 					info.setGoods_saleinfo(jo.optString("goods_saleinfo"));
 					// GeoPoint takes microdegrees, latitude first; for example 31.2304 becomes

@@ -121,8 +121,10 @@ public class HomeTest {
 		assertEquals("我的钓点", shadowOf(a).getNextStartedActivity().getStringExtra("defaultTab"));
 		a.toMore.performClick();
 		assertEquals("更多", shadowOf(a).getNextStartedActivity().getStringExtra("defaultTab"));
-		// back asks first
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// back asks first: the key pressed and released leaves the screen open under the question
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
 		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认要退出吗?", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -159,7 +161,8 @@ public class HomeTest {
 
 	@Test
 	public void atMostThreeNewsAndAdsTurnEveryFiveSecondsAndWrap() {
-		MyActivity a = home(Robolectric.buildActivity(MyActivity.class), "北京", "010");
+		ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class);
+		MyActivity a = home(c, "北京", "010");
 		assertEquals(3, a.mAdapter.getCount());
 		a.list_news = a.list_news.subList(0, 2);
 		assertEquals(2, a.mAdapter.getCount());
@@ -181,5 +184,8 @@ public class HomeTest {
 		a.pager.setCurrentItem(2);
 		m.idleFor(Duration.ofSeconds(5));
 		assertEquals(0, a.pager.getCurrentItem());
+		// the screen closed, turning stops
+		c.pause().stop().destroy();
+		assertFalse(a.handler.hasCallbacks(a.ad_change));
 	}
 }

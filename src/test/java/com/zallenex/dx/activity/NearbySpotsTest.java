@@ -21,6 +21,7 @@ import com.zallenex.dx.entity.SiteInfo;
 import com.zallenex.dx.util.SharePrefenceUtil;
 
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,7 +149,19 @@ public class NearbySpotsTest {
 	}
 
 	@Test
-	public void distanceShowsMetresKilometresOrOverFifty() {
+	public void withoutAPositionNothingIsAskedAndTheListIsReleased() {
+		CloseNew a = open(CloseNew.class, null);
+		assertTrue(Host.settle(() -> a.re_sort_click.isClickable()));
+		assertTrue(a.re_distanse_click.isClickable() && a.re_condiction_click.isClickable());
+		pull(a, false);
+		assertTrue(Host.settle(() -> !a.listview.isRefreshing()));
+		assertEquals(0, a.currentData.size());
+	}
+
+	@Test
+	public void distanceShowsMetresKilometresOrOverFiftyEvenWhereTheDecimalMarkIsAComma() {
+		Locale def = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		CloseNew a = open(CloseNew.class, null);
 		String[] d = { "850", "1000", "12340", "50004", "50010" };
 		for (String s : d) {
@@ -159,6 +172,7 @@ public class NearbySpotsTest {
 		String shown = "";
 		for (int i = 0; i < d.length; i++)
 			shown += ((TextView) a.dcAdapter.getView(i, null, null).findViewById(R.id.site_distance)).getText() + "|";
+		Locale.setDefault(def);
 		assertEquals("850M|1.0KM|12.34KM|50.0KM| >50KM|", shown);
 		assertEquals(d.length + 1, a.dcAdapter.getCount());
 	}

@@ -170,6 +170,8 @@ public class ProfileTest {
 		Intent cam = forResult(a);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
 		File f = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(a).receiveResult(cam, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		picture(f);
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		Intent crop = forResult(a);

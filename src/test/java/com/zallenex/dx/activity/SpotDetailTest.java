@@ -95,6 +95,23 @@ public class SpotDetailTest {
 	}
 
 	@Test
+	public void buttonsThatNeedTheDetailDoNothingWithoutItAndPricesShowWhereTheDecimalMarkIsAComma() {
+		member("早到者");
+		MerchanInfo a = open(MerchanInfo.class, pick(search("千岛湖"), 0).putExtra("id", "999"));
+		assertTrue(Host.settle(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+		assertNull(a.mDetail);
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.lin_zx).getVisibility());
+		a.maps = new String[] { "谷歌地图" };
+		for (int id : new int[] { R.id.yhsc, R.id.debug, R.id.bt_webSite_getRoute })
+			assertNull(click(a, id));
+		java.util.Locale def = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		MerchanInfo b = detail("千岛湖");
+		java.util.Locale.setDefault(def);
+		assertEquals("￥200.0", b.rj.getText().toString());
+	}
+
+	@Test
 	public void favouriteAndUploadNeedLoginThenFavouriteGoesOnAndOff() {
 		MerchanInfo a = detail("怀柔");
 		assertEquals(UserLogin.class.getName(), click(a, R.id.yhsc).getComponent().getClassName());

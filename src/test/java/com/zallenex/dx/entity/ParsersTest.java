@@ -30,7 +30,8 @@ public class ParsersTest {
 	public void jsonParser() {
 		List<SiteInfo> l = JsonParser.getListMerchanSc("[{\"goods_id\":3,\"goods_Name\":\"湖\",\"fishCode\":4.5,"
 				+ "\"goods_Jingdu\":121.5,\"goods_WeiDu\":31.25},{\"goods_id\":5,\"fishCode\":1},{\"goods_id\":4}]");
-		assertEquals(2, l.size());
+		assertEquals(3, l.size());
+		assertEquals(4, l.get(2).getGoods_id());
 		assertEquals("湖", l.get(0).getGoods_Name());
 		assertEquals(4.5, l.get(0).getFishCode(), 0);
 		assertEquals(31250000, l.get(0).getPoint().getLatitudeE6());
@@ -62,11 +63,12 @@ public class ParsersTest {
 		m = SiteInfo.getSites("{\"resutObject\":[" + one + ",{\"goods_id\":8,\"fishCode\":2}]}");
 		l = (List<SiteInfo>) m.get("siteList");
 		assertEquals(0, m.get("sum"));
-		assertNotNull(l.get(0).getGooglePoint());
+		assertEquals(31250000, l.get(0).getGooglePoint().getLatitudeE6());
+		assertEquals(121500000, l.get(0).getGooglePoint().getLongitudeE6());
 		assertNull(l.get(1).getGooglePoint());
 		m = SiteInfo.getSites("{\"maxResult\":5,\"resutObject\":[" + one + ",{\"goods_id\":8}]}");
 		assertEquals(5, m.get("sum"));
-		assertNull(m.get("siteList"));
+		assertEquals(8, ((List<SiteInfo>) m.get("siteList")).get(1).getGoods_id());
 		assertNull(SiteInfo.getSites("{\"resutObject\":[]}").get("siteList"));
 		assertTrue(SiteInfo.getSites(null).isEmpty());
 		assertTrue(SiteInfo.getSites("<html>").isEmpty());
@@ -78,12 +80,14 @@ public class ParsersTest {
 		assertNull(SiteInfo.getListMerchanSearch("{}"));
 		assertNull(SiteInfo.getListMerchanSearch("{\"resutObject\":[]}"));
 		assertNull(SiteInfo.getListMerchanSearch("x"));
+		assertNull(SiteInfo.getListMerchanSearch(null));
 
 		SiteInfo a = new SiteInfo(), b = new SiteInfo();
 		a.setGoods_id(9);
 		a.setGoods_Name("A");
 		b.setGoods_id(9);
 		assertEquals(a, b);
+		assertEquals(1, new HashSet<SiteInfo>(Arrays.asList(a, b)).size());
 		b.setGoods_id(8);
 		assertNotEquals(a, b);
 	}
@@ -97,10 +101,12 @@ public class ParsersTest {
 		assertEquals("潮白河钓场开春放鱼", d.getMessageEntity().getMessage_text());
 		assertEquals("本周放流鲫鱼五千斤，欢迎钓友前来。", d.getMessageEntity().getContent());
 		d = MerchanDetail.getMerchanDetails("{\"resutObject\":{\"commentEntity\":{\"comment_Id\":\"3\"},"
-				+ "\"goodsEntity\":{\"goods_id\":2},\"picEntity\":[]}}");
+				+ "\"goodsEntity\":{\"goods_id\":2,\"goods_glon\":\"121.5\",\"goods_glat\":\"31.25\"},\"picEntity\":[]}}");
 		assertEquals("3", d.getCommet().getComment_Id());
-		assertNull(d.getSiteInfo());
-		assertNull(d.getImageEntityList());
+		assertEquals(2, d.getSiteInfo().getGoods_id());
+		assertEquals(31250000, d.getSiteInfo().getGooglePoint().getLatitudeE6());
+		assertTrue(d.getImageEntityList().isEmpty());
+		assertNull(MerchanDetail.getMerchanDetails("{\"resutObject\":{\"commentEntity\":{\"comment_Id\":\"3\"}}}"));
 		d = MerchanDetail.getMerchanDetails("{\"resutObject\":{\"goodsEntity\":{\"fishCode\":1,\"goods_glon\":\"\"},"
 				+ "\"messageEntity\":[{\"message_id\":\"1\"}],\"picEntity\":[{\"pic_id\":\"7\"}]}}");
 		assertNull(d.getCommet());

@@ -135,6 +135,27 @@ public class NetTest {
 		assertEquals(-1, next(5).what);
 	}
 
+	/** The first answer breaks off in its body; the kept connection's resend gets a whole one. */
+	@Test
+	public void dataLoaderDeliversTheResentAnswer() throws Exception {
+		java.net.ServerSocket ss = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			for (String r : new String[] { "Transfer-Encoding: chunked\r\n\r\nzz\r\n", "Content-Length: 6\r\n\r\n再发" }) {
+				try (java.net.Socket s = ss.accept()) {
+					java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + r).getBytes("UTF-8"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+		new DataLoader(app).DisplayData("http://127.0.0.1:" + ss.getLocalPort() + "/", null, h, "", true);
+		assertEquals("再发", next(1).obj);
+		ss.close();
+	}
+
 	@Test
 	public void clientIsNewPerCallWithTheApnProxyOnlyOffWifi() {
 		WifiManager w = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
