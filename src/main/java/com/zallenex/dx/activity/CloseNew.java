@@ -133,19 +133,14 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 			if (application.locData != null) {
 				
 			
-			params.put("goods_Jingdu",
-					new StringBuilder(String.valueOf(application.locData.longitude))
-							.toString());
-			params.put("goods_WeiDu",
-					new StringBuilder(String.valueOf(application.locData.latitude))
-							.toString());
+			params.put("goods_Jingdu", String.valueOf(application.locData.longitude));
+			params.put("goods_WeiDu", String.valueOf(application.locData.latitude));
 			params.put("orderType", orderType);
 			// Page number comes from how many rows are loaded, at 10 per page: 20 rows ask for
 			// page 3, and 25 rows also ask for page 3, so a partly filled last page is asked for
 			// again.
 			currentPage = (currentData.size() / pageSum) + 1;
-			params.put("page", new StringBuilder(String.valueOf(currentPage))
-					.toString());
+			params.put("page", String.valueOf(currentPage));
 			// Must stay in step with pageSum, which the page number above is computed from.
 			params.put("pageSize", "10");
 
@@ -195,16 +190,11 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				    	// If the position is still unknown when the callback runs, no list request
 				    	// is sent, and the bars and the list are released as after an answer.
 				    	if (application.locData != null) {
-							params.put("goods_Jingdu",
-									new StringBuilder(String.valueOf(application.locData.longitude))
-											.toString());
-							params.put("goods_WeiDu",
-									new StringBuilder(String.valueOf(application.locData.latitude))
-											.toString());
+							params.put("goods_Jingdu", String.valueOf(application.locData.longitude));
+							params.put("goods_WeiDu", String.valueOf(application.locData.latitude));
 							params.put("orderType", orderType);
 							currentPage = (currentData.size() / pageSum) + 1;
-							params.put("page", new StringBuilder(String.valueOf(currentPage))
-									.toString());
+							params.put("page", String.valueOf(currentPage));
 							params.put("pageSize", "10");
 
 							client.post(Constant.findSite, params,
@@ -857,7 +847,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				TextView site_id = (TextView) view.findViewById(R.id.site_id);
 				String s = String.valueOf(currentData.get(position)
 						.getGoods_id());
-				site_id.setText(new StringBuilder(s).toString());
+				site_id.setText(s);
 
 				ImageView merchanImg = (ImageView) view
 						.findViewById(R.id.merchan_img);
@@ -883,7 +873,6 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				// 设置距离单位
 
 				String s_disnance = "";
-				currentData.get(position).getDistance();
 				// The distance is in metres. Example: 850 shows as "850M"; 12340 becomes 12.34 and
 				// shows as "12.34KM"; 60000 becomes 60.0 and shows as " >50KM".
 				Double d_dis = Double
@@ -892,8 +881,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				if (d_dis < 1) {
 					int i_dis = (int) (d_dis * 1000);
 					s_disnance = String.valueOf(i_dis);
-					site_distance.setText(new StringBuilder(s_disnance).append(
-							"M").toString());
+					site_distance.setText(s_disnance + "M");
 				} else {
 					d_dis = getDouble(d_dis);
 				
@@ -902,8 +890,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 					}else{
 						// String.valueOf drops trailing zeros, so 12.30 shows as "12.3KM".
 						s_disnance = String.valueOf(d_dis);
-						site_distance.setText(new StringBuilder(s_disnance).append(
-								"KM").toString());
+						site_distance.setText(s_disnance + "KM");
 					}
 				}
 
