@@ -168,7 +168,6 @@ public class Attention extends BaseActivity_NoBar
 					.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int which) {
 							showProgress("添加中...");
-							String url=Constant.insertAtten+SharePrefenceUtil.getUserID(Attention.this)+"&atten_member_id="+member.getMember_Id();
 							client.get(Constant.insertAtten+SharePrefenceUtil.getUserID(Attention.this)+"&atten_member_id="+member.getMember_Id(),new AsyncHttpResponseHandler(){
 								@Override
 								public void onSuccess(String content) {

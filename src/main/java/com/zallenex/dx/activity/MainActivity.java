@@ -711,8 +711,6 @@ public class MainActivity extends BaseActivity_NoBar{
             	// The progress indicator is closed in both onSuccess and onFailure.
             	showProgress("正在上传中...");
             	
-            	String modifyAva = Constant.modifyAva;
-            	
             	client.post(Constant.modifyAva, params, new AsyncHttpResponseHandler() {
             		
             		@Override

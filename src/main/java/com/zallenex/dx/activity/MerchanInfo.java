@@ -407,8 +407,6 @@ public class MerchanInfo extends BaseActivity_NoBar {
 									}
 						});
 					}else{
-						final String url = Constant.deleteSC + SharePrefenceUtil.getUserID(MerchanInfo.this)+
-								"&goodsId=" + mDetail.getSiteInfo().getGoods_id()+"&collectPostion=goods";
 						client.get(Constant.deleteSC + SharePrefenceUtil.getUserID(MerchanInfo.this)+
 								"&goodsId=" + mDetail.getSiteInfo().getGoods_id()+"&collectPostion=goods", new AsyncHttpResponseHandler(){
 
@@ -715,9 +713,6 @@ public class MerchanInfo extends BaseActivity_NoBar {
 						intent.putExtra("latitude", mDetail.getSiteInfo().getPoint().getLatitudeE6());
 						intent.putExtra("longtitude", mDetail.getSiteInfo().getPoint().getLongitudeE6());
 						startActivity(intent);
-						if(app.locData != null){
-							new GeoPoint((int)(app.locData.latitude* 1e6), (int)(app.locData.longitude * 1e6));
-						}
 					}
 				}
 			}

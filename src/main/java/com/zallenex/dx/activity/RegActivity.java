@@ -112,7 +112,6 @@ public class RegActivity extends BaseActivity_NoBar {
 									finishProgress();
 									showToast("网络错误，注册失败");
 									super.onFailure(error, content);
-									super.onFailure(error, content);
 								}
 							});
 				}

@@ -172,14 +172,6 @@ public class RoutePlanActivity extends BaseActivity_NoBar
 			@Override
 			public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {}
 		});
-		
-		new View.OnClickListener(){
-			@Override
-			public void onClick(View v) 
-				{
-				SearchButtonProcess(v, null, null);
-				}
-		};
 		Intent intent = getIntent();
 		// The destination extras are already integer microdegrees and go into GeoPoint unscaled,
 		// unlike the start point. A missing extra gives 0. The key is read exactly as spelled

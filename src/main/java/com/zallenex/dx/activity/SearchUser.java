@@ -131,9 +131,6 @@ public class SearchUser extends BaseActivity_NoBar{
 									@Override
 									public void onClick(DialogInterface dialog,int which) {
 										showProgress("添加中...");
-										String url = Constant.insertAtten +
-												SharePrefenceUtil.getUserID(SearchUser.this) + "&" +
-												"atten_member_id=" + member.getMember_Id();
 										// The user ID is appended directly after
 										// Constant.insertAtten, so that constant must end with the
 										// parameter name it fills.

@@ -137,10 +137,6 @@ public class XgcxActivity extends BaseActivity_NoBar implements ExpandableListVi
 		groupList.clear();
 		groupList.addAll(letters);
 		System.err.println(groupList);
-		String[] chars = new String[groupList.size()];
-		for (int i = 0; i < groupList.size(); i++) {
-			chars[i] = groupList.get(i);
-		}
 		Collections.sort(groupList);
 		System.err.println(groupList);
 		for (int i = 0; i < groupList.size(); i++) {
