@@ -123,7 +123,7 @@ public class Attention extends BaseActivity_NoBar
 			{
 				// arg2 is the row position, which is also the index in list_member because the
 				// adapter maps rows to it one to one.
-				final Member member=(Member) list_member.get(arg2);
+				final Member member=list_member.get(arg2);
 				if (status==0) {
 					new AlertDialog.Builder(Attention.this).setTitle("取消关注")
 					.setPositiveButton("确认",new DialogInterface.OnClickListener() {

@@ -342,7 +342,7 @@ public class MyActivity extends BaseActivity_NoBar implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -459,7 +459,7 @@ public class MyActivity extends BaseActivity_NoBar implements
 						}
 					});
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 

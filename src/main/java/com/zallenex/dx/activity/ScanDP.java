@@ -234,9 +234,8 @@ public class ScanDP extends BaseActivity_NoBar{
 				userrj.setVisibility(View.GONE);
 			}
 			TextView pfsj = (TextView) view.findViewById(R.id.pfsj);
-			// The date is parsed as epoch milliseconds; a non-numeric value throws
-			// NumberFormatException.
-			Date date = new Date(Long.valueOf(list_comm.get(position).getComment_Date()));
+			// The date is in epoch milliseconds.
+			Date date = new Date(list_comm.get(position).getComment_Date());
 			pfsj.setText(dateToString(date));
 			TextView pflr = (TextView) view.findViewById(R.id.pflr);
 			pflr.setText(list_comm.get(position).getComment_Content());
