@@ -141,8 +141,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 			// again.
 			currentPage = (currentData.size() / pageSum) + 1;
 			params.put("page", String.valueOf(currentPage));
-			// Must stay in step with pageSum, which the page number above is computed from.
-			params.put("pageSize", "10");
+			params.put("pageSize", String.valueOf(pageSum));
 
 			client.post(Constant.findSite, params,
 					new AsyncHttpResponseHandler() {
@@ -195,7 +194,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 							params.put("orderType", orderType);
 							currentPage = (currentData.size() / pageSum) + 1;
 							params.put("page", String.valueOf(currentPage));
-							params.put("pageSize", "10");
+							params.put("pageSize", String.valueOf(pageSum));
 
 							client.post(Constant.findSite, params,
 									new AsyncHttpResponseHandler() {
@@ -423,7 +422,7 @@ public class CloseNew extends BaseActivity_NoBar implements OnClickListener {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label1);
 
 				// 如果滑到底部
-				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && (currentData.size() >= 10)) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && (currentData.size() >= pageSum)) {
 					// 获取基本数据
 					getSizeOtherCity1("", "");
 

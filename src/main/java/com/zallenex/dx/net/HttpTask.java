@@ -97,11 +97,11 @@ public class HttpTask extends AsyncTask<String, Integer, String> {
 		// The error text is the only failure signal, so a 200 body equal to it is also reported as
 		// what -1.
 		if (result.equals("网络连接错误")) {
-			msg.what = -1;
+			msg.what = RESULT_ERROR;
 			handler.sendMessage(msg);
 		} else {
 			bundle.putString("result", result);
-			msg.what = 1;
+			msg.what = RESULT_OK;
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}

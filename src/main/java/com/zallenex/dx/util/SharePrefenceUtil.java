@@ -17,8 +17,7 @@ public class SharePrefenceUtil {
 	private static String cityCode = "citycode";
 
 	public static void setCity(Context context, String city) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences spf = context.getSharedPreferences(S_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(S_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putString(cityName, city);
 		editor.commit();
@@ -26,13 +25,13 @@ public class SharePrefenceUtil {
 
 	public static String getCity(Context context) {
 		String city = "";
-		SharedPreferences spf = context.getSharedPreferences(S_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(S_NAME, Context.MODE_PRIVATE);
 		city = spf.getString(cityName, city);
 		return city;
 	}
 
 	public static void setCityCode(Context context, String citycode) {
-		SharedPreferences spf = context.getSharedPreferences(S_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(S_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putString(cityCode, citycode);
 		editor.commit();
@@ -40,13 +39,13 @@ public class SharePrefenceUtil {
 
 	public static String getCityCode(Context context) {
 		String citycode = "";
-		SharedPreferences spf = context.getSharedPreferences(S_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(S_NAME, Context.MODE_PRIVATE);
 		citycode = spf.getString(cityCode, citycode);
 		return citycode;
 	}
 
 	public static void setLaucherImg(Context context, String url) {
-		SharedPreferences spf = context.getSharedPreferences(S_NAME, 0);
+		SharedPreferences spf = context.getSharedPreferences(S_NAME, Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.putString("fileUrl", url);
 		editor.commit();
@@ -54,7 +53,7 @@ public class SharePrefenceUtil {
 
 	public static String getLaucherUrl(Context context) {
 		String str = "";
-		SharedPreferences sp = context.getSharedPreferences(S_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(S_NAME, Context.MODE_PRIVATE);
 		str = sp.getString("fileUrl", "");
 		return str;
 	}
@@ -65,7 +64,7 @@ public class SharePrefenceUtil {
 	public static boolean checkLogin(Context context) {
 		boolean login = false;
 
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String id = sp.getString("id", "");
 		if (!id.equals("")) {
 			login = true;
@@ -75,13 +74,13 @@ public class SharePrefenceUtil {
 
 	public static String getUserID(Context context) {
 		String userid = "";
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userid = sp.getString("id", "");
 		return userid;
 	}
 
 	public static void setUserID(Context context, String id) {
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString("id", id);
 		editor.commit();
@@ -94,7 +93,7 @@ public class SharePrefenceUtil {
 	 * different key from the "cityname" used by setCity.
 	 */
 	public static void setUser(Context context, Member member) {
-		SharedPreferences spf = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences spf = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 
 		if (member.getMember_Nick_Name() != null
@@ -143,7 +142,7 @@ public class SharePrefenceUtil {
 	}
 
 	public static void clearUser(Context context) {
-		SharedPreferences spf = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences spf = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		Editor editor = spf.edit();
 		editor.clear();
 		editor.commit();
@@ -154,7 +153,7 @@ public class SharePrefenceUtil {
 	 */
 	public static Member getMember(Context context) {
 		Member member = new Member();
-		SharedPreferences spf = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences spf = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String nickName = spf.getString("nickName", "");
 
 		String sex = spf.getString("sex", "");
@@ -180,7 +179,7 @@ public class SharePrefenceUtil {
 	 * Has the same effect as clearUser.
 	 */
 	public static void clear(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
