@@ -33,8 +33,7 @@ import com.zallenex.dx.R;
 public class RoutePlanActivity extends BaseActivity_NoBar 
 	{
 	/**
-	 * Set once results arrive; every route callback reads it, so it must be non-null before any
-	 * search is started.
+	 * Set in onCreate before the search starts; every route callback reads it.
 	 */
 	MapView mMapView = null;	// 地图View	
 	MKSearch mSearch = null;	// 搜索模块

@@ -101,8 +101,8 @@ public class MerchanDetail {
                         
                         // optDouble gives NaN for a missing or non-numeric value, and
                         // (int)(NaN*1e6) is 0, so a missing coordinate becomes 0 in the point.
-                        Double longtitude = jo_site.optDouble("goods_WeiDu");
-                        Double latitude = jo_site.optDouble("goods_Jingdu");
+                        Double latitude = jo_site.optDouble("goods_WeiDu");
+                        Double longtitude = jo_site.optDouble("goods_Jingdu");
                         siteInfo.setGoods_id(jo_site.optInt("goods_id"));
                         siteInfo.setOrder_style(jo_site.optString("order_style"));
                         siteInfo.setEnvCode(jo_site.optDouble("envCode"));
@@ -114,7 +114,7 @@ public class MerchanDetail {
                         // Degrees are scaled to integer millionths and truncated toward zero, e.g.
                         // 31.25 becomes 31250000. goods_WeiDu is the first argument, the same
                         // order getSites uses.
-                        GeoPoint point = new GeoPoint((int)(longtitude*1e6),(int)(latitude*1e6));
+                        GeoPoint point = new GeoPoint((int)(latitude*1e6),(int)(longtitude*1e6));
                         siteInfo.setPoint(point);
                         
                         // optString yields "" for a missing key. Double.valueOf("") throws, and
