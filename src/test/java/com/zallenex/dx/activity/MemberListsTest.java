@@ -45,7 +45,7 @@ public class MemberListsTest {
 		Host.start();
 	}
 
-	/** A plain call to the stand-in, for the setup of another job; returns the answer. */
+	/** A plain call to the stand-in, for the setup of another test; returns the answer. */
 	static String call(String url, RequestParams p) {
 		String[] got = { null };
 		new AsyncHttpClient().post(url, p, new AsyncHttpResponseHandler() {
