@@ -58,8 +58,9 @@ public class MerchanDetail {
 
     /**
      * Parses a merchant-detail response. Returns null when json is null, is not valid JSON, fails
-     * the isSuccessTD check, or has no "resutObject" object with a "goodsEntity" object. The detail object exists before any
-     * section is read, so a JSONException after that point returns it only partly filled.
+     * the isSuccessTD check, or has no "resutObject" object with a "goodsEntity" object. The
+     * detail object exists before any section is read, so a JSONException after that point
+     * returns it only partly filled.
      */
     public static MerchanDetail getMerchanDetails(String json){
         MerchanDetail merchanDetail = null;
